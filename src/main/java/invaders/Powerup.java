@@ -1,0 +1,8 @@
+package invaders;
+
+/**
+ * A temporary bonus
+ */
+public abstract class Powerup extends Entity {
+
+}
