@@ -1,0 +1,7 @@
+package invaders;
+
+/**
+ * A gun mounted on a gidrah; no gidrah has one yet
+ */
+public class Turret {
+}

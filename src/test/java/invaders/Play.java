@@ -1,0 +1,48 @@
+package invaders;
+
+import net.puppygames.applet.Game;
+
+/**
+ * Starts the game as the program does and plays it frame by frame, pressing real keys and mouse
+ * buttons in its window through xdotool.
+ */
+class Play {
+
+	/** Starts the game afresh from Invaders' own start */
+	static void start() throws Exception {
+		Invaders.getSaveFile().delete();
+		Invaders.start();
+	}
+
+	static void frames(int n) {
+		for (int i = 0; i < n; i ++) {
+			Game.frame();
+		}
+	}
+
+	/** Runs xdotool, then lets the window take in what it did */
+	static void xdo(String... args) throws Exception {
+		String[] command = new String[args.length + 1];
+		command[0] = "xdotool";
+		System.arraycopy(args, 0, command, 1, args.length);
+		new ProcessBuilder(command).inheritIO().start().waitFor();
+		Thread.sleep(100);
+		frames(1);
+	}
+
+	/** Holds a key or mouse button (mouse "1") for a number of frames */
+	static void hold(String key, int frames) throws Exception {
+		boolean mouse = Character.isDigit(key.charAt(0));
+		xdo(mouse ? "mousedown" : "keydown", key);
+		frames(frames);
+		xdo(mouse ? "mouseup" : "keyup", key);
+	}
+
+	/** Frames until the condition holds, at most a number of them */
+	static boolean until(int frames, java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < frames && !condition.getAsBoolean(); i ++) {
+			Game.frame();
+		}
+		return condition.getAsBoolean();
+	}
+}
