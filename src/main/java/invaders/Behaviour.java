@@ -4,9 +4,13 @@ import com.shavenpuppy.jglib.openal.ALBuffer;
 import com.shavenpuppy.jglib.resources.Feature;
 import com.shavenpuppy.jglib.sprites.AnimatedAppearance;
 
+import invaders.behaviours.AlienLaserEffect;
+
 import java.io.Serializable;
 
 import net.puppygames.applet.effects.EmitterFeature;
+
+import org.lwjgl.util.Color;
 
 /**
  * How a kind of gidrah looks, how tough it is and what it is worth; its Instance moves one gidrah.
@@ -25,6 +29,11 @@ public abstract class Behaviour extends Feature {
 	private String ricochetEmitter;
 	private String explosionEmitter;
 	private String shootBrain;
+
+	/** The alien laser, fired every laserInterval ticks after laserCharge ticks of charging, if laserDuration is set */
+	private int laserInterval, laserCharge, laserDuration;
+	private float laserWidth = 2f;
+	private Color laserColor;
 
 	private transient AnimatedAppearance appearanceResource;
 	private transient ALBuffer soundBuffer;
@@ -45,6 +54,9 @@ public abstract class Behaviour extends Feature {
 		/** When it shoots, if it does */
 		private ShootBrain shootBrain;
 
+		/** Ticks towards the next alien laser */
+		private int laserTick;
+
 		protected Instance(Gidrah gidrah) {
 			this.gidrah = gidrah;
 		}
@@ -59,6 +71,16 @@ public abstract class Behaviour extends Feature {
 			doTick();
 			if (shootBrain != null) {
 				shootBrain.tick();
+			}
+			Behaviour b = gidrah.getBehaviour();
+			if (b.laserDuration > 0 && gidrah.isActive()) {
+				if (++ laserTick == b.laserInterval) {
+					SFX.alienLaserPowerup();
+				} else if (laserTick >= b.laserInterval + b.laserCharge) {
+					laserTick = 0;
+					SFX.alienLaserFire();
+					new AlienLaserEffect(b.laserWidth, b.laserColor, b.laserDuration, gidrah).spawn(GameScreen.getInstance());
+				}
 			}
 		}
 

@@ -14,6 +14,40 @@ class Play {
 		Invaders.start();
 	}
 
+	/**
+	 * Leaves for the shop and continues to the next wave whose definition in the data is this
+	 * one, with a ship that nothing hurts
+	 */
+	static void wave(int definition) {
+		do {
+			ShopScreen.show();
+			Invaders.getGameState().nextLevel();
+		} while (Invaders.getGameState().getLevel() % 8 != definition);
+		GameScreen.getPlayer().setUltraImmune(true);
+	}
+
+	/** @return the gidrahs in play with this behaviour */
+	static java.util.List<Gidrah> gidrahs(String behaviour) {
+		java.util.List<Gidrah> ret = new java.util.ArrayList<>();
+		for (Object g : Gidrah.getGidrahs()) {
+			if (((Gidrah) g).getBehaviour().getName().equals(behaviour)) {
+				ret.add((Gidrah) g);
+			}
+		}
+		return ret;
+	}
+
+	/** @return the active entities of this type */
+	static <T> java.util.List<T> entities(Class<T> type) {
+		java.util.List<T> ret = new java.util.ArrayList<>();
+		for (Object e : Invaders.getGameState().getEntities()) {
+			if (type.isInstance(e) && ((Entity) e).isActive()) {
+				ret.add(type.cast(e));
+			}
+		}
+		return ret;
+	}
+
 	static void frames(int n) {
 		for (int i = 0; i < n; i ++) {
 			Game.frame();
@@ -40,7 +74,10 @@ class Play {
 
 	/** Frames until the condition holds, at most a number of them */
 	static boolean until(int frames, java.util.function.BooleanSupplier condition) {
-		for (int i = 0; i < frames && !condition.getAsBoolean(); i ++) {
+		for (int i = 0; i < frames; i ++) {
+			if (condition.getAsBoolean()) {
+				return true;
+			}
 			Game.frame();
 		}
 		return condition.getAsBoolean();

@@ -29,7 +29,7 @@ public class StartTest {
 		assertTrue("the mouse moves the ship", player.getX() < x);
 
 		Play.hold("1", 2);
-		assertTrue("the left button fires", state.getEntities().stream().anyMatch(e -> e instanceof Bullet));
+		assertTrue("the left button fires", Play.entities(Bullet.class).size() > 0);
 
 		Play.xdo("keydown", "space");
 		assertTrue("the fire key shoots an alien down", Play.until(3000, () -> Gidrah.getGidrahs().size() < 24));

@@ -22,9 +22,12 @@ public abstract class Game {
 
 	private static boolean paused, pauseDown;
 
-	/** Opens the window for this game */
+	/** Opens the window for this game, unless it is open already */
 	protected static void open(Game g) throws LWJGLException {
 		game = g;
+		if (Display.isCreated()) {
+			return;
+		}
 		Display.setDisplayMode(new DisplayMode(WIDTH, HEIGHT));
 		Display.setTitle(g.getClass().getSimpleName());
 		Display.create();
