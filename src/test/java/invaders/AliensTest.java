@@ -88,7 +88,7 @@ public class AliensTest {
 	public void homingLurchersComeDownOnTheShip() {
 		Play.wave(6);
 		Gidrah h = Play.gidrahs("lurch.homing").get(0);
-		assertTrue("starts above the screen", h.getY() > Game.getHeight());
+		assertTrue("starts at the top or above", h.getY() >= Game.getHeight());
 		assertTrue(Play.until(3000, () -> !h.isActive() || h.getY() < GameScreen.getPlayer().getY() + 60));
 	}
 

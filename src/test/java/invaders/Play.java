@@ -48,6 +48,14 @@ class Play {
 		return ret;
 	}
 
+	/** Drops an enemy bullet on the ship */
+	static void hitShip() {
+		Player player = GameScreen.getPlayer();
+		EnemyBullet b = ((EnemyBulletFeature) com.shavenpuppy.jglib.Resources.get("enemy.bullet")).spawn(GameScreen.getInstance());
+		b.setLocation(player.getX(), player.getY() + 5);
+		frames(1);
+	}
+
 	static void frames(int n) {
 		for (int i = 0; i < n; i ++) {
 			Game.frame();
