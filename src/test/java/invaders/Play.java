@@ -69,7 +69,14 @@ class Play {
 		System.arraycopy(args, 0, command, 1, args.length);
 		new ProcessBuilder(command).inheritIO().start().waitFor();
 		Thread.sleep(100);
-		frames(1);
+		// The window reads input at the end of a frame, so the next frame sees it
+		frames(2);
+	}
+
+	/** Clicks the left mouse button at x, y in the game's coordinates (y up) */
+	static void click(int x, int y) throws Exception {
+		xdo("mousemove", String.valueOf(x), String.valueOf(Game.getHeight() - y));
+		xdo("click", "1");
 	}
 
 	/** Holds a key or mouse button (mouse "1") for a number of frames */

@@ -62,7 +62,7 @@ public abstract class Game {
 			pauseDown = false;
 		}
 		if (Screen.getOpen() != null) {
-			Screen.getOpen().tick();
+			Screen.tickOpen();
 		}
 		GL11.glClear(GL11.GL_COLOR_BUFFER_BIT);
 		if (Screen.getOpen() != null) {

@@ -22,6 +22,10 @@ public abstract class Screen extends Feature {
 
 	private static Screen open;
 
+	/** While the open screen ticks, a screen to open or the end of the game waits for the tick to finish */
+	private static Screen pending;
+	private static boolean ticking, ending;
+
 	private final List areas = new ArrayList();
 	private final transient List sprites = new ArrayList();
 	private final transient List tickables = new ArrayList();
@@ -75,6 +79,10 @@ public abstract class Screen extends Feature {
 
 	/** Closes the open screen and opens this one, creating it first if need be */
 	public void open() {
+		if (ticking) {
+			pending = this;
+			return;
+		}
 		if (open == this) {
 			return;
 		}
@@ -92,6 +100,10 @@ public abstract class Screen extends Feature {
 
 	/** Closes the open screen, removing what it holds */
 	static void close() {
+		if (ticking) {
+			ending = true;
+			return;
+		}
 		Screen s = open;
 		open = null;
 		s.doCleanup();
@@ -137,17 +149,32 @@ public abstract class Screen extends Feature {
 		}
 	}
 
-	void tick() {
+	/** Ticks the open screen, then opens or closes what the tick asked for */
+	static void tickOpen() {
+		ticking = true;
+		try {
+			open.tick();
+		} finally {
+			ticking = false;
+		}
+		Screen next = pending;
+		pending = null;
+		if (ending) {
+			ending = false;
+			close();
+		} else if (next != null) {
+			next.open();
+		}
+	}
+
+	private void tick() {
 		while (Mouse.next()) {
-			if (Mouse.getEventButton() == 0 && Mouse.getEventButtonState() && open == this) {
+			if (Mouse.getEventButton() == 0 && Mouse.getEventButtonState() && pending == null) {
 				click(Mouse.getEventX(), Mouse.getEventY());
 			}
 		}
-		if (open != this) {
-			return;
-		}
 		doTick();
-		if (open != this || Game.isPaused()) {
+		if (Game.isPaused()) {
 			return;
 		}
 		for (Object t : tickables.toArray()) {
