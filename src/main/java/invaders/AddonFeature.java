@@ -51,6 +51,8 @@ public class AddonFeature extends Feature {
 	void init(Sprite sprite) {
 		tick = 0;
 		if (sprite != null) {
+			// Behind the ship
+			sprite.setLayer(-1);
 			sprite.setAppearance(appearanceResource);
 		}
 	}

@@ -26,7 +26,7 @@ public class Background extends Feature {
 
 	void init(GameScreen screen) {
 		sprite = screen.allocateSprite(this);
-		sprite.setLayer(-1);
+		sprite.setLayer(-2);
 		sprite.setAppearance(appearanceResource);
 		sprite.setLocation(Invaders.getWidth() / 2, Invaders.getHeight() / 2, 0);
 	}
