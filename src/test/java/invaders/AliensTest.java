@@ -182,6 +182,43 @@ public class AliensTest {
 		assertTrue(missed.getY() <= GameScreen.FLOOR);
 	}
 
+	@Test
+	public void aWaveEndsOnlyWhenNothingIsLeftThenTheShopLeadsToTheNextWithTheMultiplierUp() {
+		InvadersGameState state = Invaders.getGameState();
+		do {
+			Play.wave((state.getLevel() + 1) % 8);
+		} while (state.getLevel() % 7 == 6 || state.getLevel() % 20 == 19);
+		int level = state.getLevel(), multiplier = state.getMultiplier();
+		Gidrah last = (Gidrah) Gidrah.getGidrahs().getFirst();
+		last.setLocation(500, 40);
+		new Parachute(last);
+		for (Object g : Gidrah.getGidrahs().toArray()) {
+			((Gidrah) g).remove();
+		}
+		Play.frames(200);
+		assertTrue("a parachute holds the wave", GameScreen.getInstance().isOpen());
+		assertTrue(Play.until(1500, () -> !GameScreen.getInstance().isOpen()));
+		ShopScreen.show();
+		state.nextLevel();
+		assertEquals(level + 1, state.getLevel());
+		assertEquals(Math.min(9, multiplier + 1), state.getMultiplier());
+		state.damageShields();
+		ShopScreen.show();
+		state.nextLevel();
+		assertEquals("a damaged wave resets it", 1, state.getMultiplier());
+	}
+
+	@Test
+	public void levelsRepeatPastTheLastWithTheirOwnIndexAndWorld() {
+		Level eight = Level.getLevel(8);
+		assertEquals("level.0", eight.getName());
+		assertEquals(8, eight.getIndex());
+		assertEquals("background.0", eight.getBackground().getName());
+		assertEquals("background.1", Level.getLevel(20).getBackground().getName());
+		assertEquals("background.0", Level.getLevel(100).getBackground().getName());
+		assertEquals("level.4", Level.getLevel(100).getName());
+	}
+
 	private static int enemyBullets() {
 		return Play.entities(EnemyBullet.class).size();
 	}
