@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
  * A wave: rows of gidrahs, each <row behaviour="..." count="..."/>, its meteors and its boss.
  * The definitions repeat past the last one in the data.
  */
-public class Level extends Feature {
+public class Level extends Feature implements Cloneable {
 
 	private static final long serialVersionUID = 1L;
 
@@ -38,7 +38,7 @@ public class Level extends Feature {
 
 	private transient List rows;
 
-	/** The wave index this definition serves now */
+	/** The wave index that this copy of a definition serves */
 	private transient int index;
 
 	public Level(String name) {
@@ -63,9 +63,13 @@ public class Level extends Feature {
 	 * @return the level for any wave index from 0
 	 */
 	static Level getLevel(int index) {
-		Level level = (Level) LEVELS.get(index % LEVELS.size());
-		level.index = index;
-		return level;
+		try {
+			Level level = (Level) ((Level) LEVELS.get(index % LEVELS.size())).clone();
+			level.index = index;
+			return level;
+		} catch (CloneNotSupportedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**

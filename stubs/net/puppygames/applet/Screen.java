@@ -95,6 +95,7 @@ public abstract class Screen extends Feature {
 			close();
 		}
 		open = this;
+		Sprite.adopt(sprites);
 		onOpen();
 	}
 

@@ -3,12 +3,18 @@
  */
 package com.shavenpuppy.jglib.sprites;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 public class Sprite implements Serializable {
 
 	private static final long serialVersionUID = 1L;
+
+	/** Sprites read back from a saved game, until a screen opens and takes them */
+	private static final List RESTORED = new ArrayList();
 
 	/** The screen's sprite list, while allocated */
 	private transient List allocation;
@@ -55,6 +61,20 @@ public class Sprite implements Serializable {
 			allocation.remove(this);
 			allocation = null;
 		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		RESTORED.add(this);
+	}
+
+	/** Puts the sprites read back from a saved game into a screen's sprite list */
+	public static void adopt(List allocation) {
+		for (Object s : RESTORED) {
+			((Sprite) s).allocation = allocation;
+		}
+		allocation.addAll(RESTORED);
+		RESTORED.clear();
 	}
 
 	public void render() {
