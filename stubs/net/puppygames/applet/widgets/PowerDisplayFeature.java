@@ -19,9 +19,6 @@ public class PowerDisplayFeature extends Feature {
 	int bars = 10, width = 6, height = 10, gap = 2;
 	Color color = new Color(255, 255, 255, 255);
 
-	public PowerDisplayFeature() {
-	}
-
 	public PowerDisplayFeature(String name) {
 		super(name);
 	}
