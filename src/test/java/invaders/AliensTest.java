@@ -139,6 +139,9 @@ public class AliensTest {
 		Play.wave(0);
 		assertTrue(Play.until(1000, () -> enemyBullets() > 0));
 		EnemyBullet b = Play.entities(EnemyBullet.class).get(0);
+		// The ship, out of the bullet's way, leaves only the floor to stop it
+		Player player = GameScreen.getPlayer();
+		player.setLocation(player.getX(), Game.getHeight() * 2);
 		float y = b.getY();
 		Play.frames(1);
 		assertTrue(b.getY() < y);

@@ -73,6 +73,34 @@ class Play {
 		frames(2);
 	}
 
+	/** Sends the window a WM_DELETE_WINDOW message, as a window manager's close button does */
+	private static final String CLOSE_WINDOW = String.join("\n",
+			"import ctypes as c, sys",
+			"x = c.CDLL('libX11.so.6')",
+			"x.XOpenDisplay.restype = c.c_void_p",
+			"x.XInternAtom.restype = c.c_ulong",
+			"x.XInternAtom.argtypes = [c.c_void_p, c.c_char_p, c.c_int]",
+			"x.XSendEvent.argtypes = [c.c_void_p, c.c_ulong, c.c_int, c.c_long, c.c_void_p]",
+			"x.XCloseDisplay.argtypes = [c.c_void_p]",
+			"class ClientMessage(c.Structure):",
+			"    _fields_ = [('type', c.c_int), ('serial', c.c_ulong), ('send_event', c.c_int), ('display', c.c_void_p),",
+			"        ('window', c.c_ulong), ('message_type', c.c_ulong), ('format', c.c_int), ('data', c.c_long * 17)]",
+			"d = x.XOpenDisplay(None)",
+			"w = int(sys.argv[1])",
+			"e = ClientMessage(33, 0, 1, None, w, x.XInternAtom(d, b'WM_PROTOCOLS', 0), 32)",
+			"e.data[0] = x.XInternAtom(d, b'WM_DELETE_WINDOW', 0)",
+			"x.XSendEvent(d, w, 0, 0, c.byref(e))",
+			"x.XCloseDisplay(d)");
+
+	/** Asks the game's window to close from outside the JVM, and waits until the request is sent */
+	static void closeWindow() throws Exception {
+		Process search = new ProcessBuilder("xdotool", "search", "--name", "^Invaders$").start();
+		String window = new java.util.Scanner(search.getInputStream()).next();
+		if (new ProcessBuilder("python3", "-c", CLOSE_WINDOW, window).inheritIO().start().waitFor() != 0) {
+			throw new IllegalStateException("the close request was not sent");
+		}
+	}
+
 	/** Clicks the left mouse button at x, y in the game's coordinates (y up) */
 	static void click(int x, int y) throws Exception {
 		xdo("mousemove", String.valueOf(x), String.valueOf(Game.getHeight() - y));

@@ -27,6 +27,15 @@ public class SaveTest {
 		return ret;
 	}
 
+	/** Where each entity of the game stands, read from the game state, which keeps them once its screen has closed */
+	private static List<String> places() {
+		List<String> ret = new ArrayList<>();
+		for (Object e : Invaders.getGameState().getEntities()) {
+			ret.add(e.getClass().getSimpleName() + " " + ((Entity) e).getX() + "," + ((Entity) e).getY());
+		}
+		return ret;
+	}
+
 	@Test
 	public void aGameSavedWithEscResumesAtTheNextStart() throws Exception {
 		Play.start();
@@ -60,12 +69,14 @@ public class SaveTest {
 	@Test
 	public void closingTheWindowSavesAndASavedDeadShipEndsAtOnce() throws Exception {
 		Play.start();
-		Play.frames(10);
-		List<Object> saved = figures();
-		GameScreen.onExit();
+		// The request waits for the window's next frame: the program plays a frame, then ends
+		Play.closeWindow();
+		Invaders.main(new String[0]);
+		assertTrue("the close saves the game", Invaders.getSaveFile().exists());
+		List<String> closed = places();
 		Invaders.start();
 		assertTrue(GameScreen.getInstance().isOpen());
-		assertEquals(saved, figures());
+		assertEquals(closed, places());
 
 		GameScreen.getPlayer().remove();
 		GameScreen.onExit();

@@ -41,11 +41,13 @@ public abstract class Game {
 
 	/** Runs frames while a screen is open, until the window is closed */
 	protected static void run() {
-		while (Screen.getOpen() != null && !Display.isCloseRequested()) {
+		// LWJGL clears the close request as it reports it, so its answer is kept
+		boolean closeRequested = false;
+		while (Screen.getOpen() != null && !(closeRequested = Display.isCloseRequested())) {
 			frame();
 			Display.sync(60);
 		}
-		if (Display.isCloseRequested()) {
+		if (closeRequested) {
 			game.onExit();
 		}
 		Display.destroy();
