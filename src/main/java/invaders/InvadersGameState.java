@@ -433,7 +433,7 @@ public class InvadersGameState extends GameState {
 	 * @return <code>true</code> if you can buy more shields
 	 */
 	public boolean canBuyShields() {
-		if (money >= ShopPrices.SHIELDS[shields] && ShopPrices.SHIELDS[shields] != -1) {
+		if (money >= ShopPrices.SHIELDS[shields] * (1 + level / 100) && ShopPrices.SHIELDS[shields] != -1) {
 			return true;
 		}
 		return false;

@@ -298,7 +298,9 @@ public class Player extends Entity {
 				if (invulnTick < 60) {
 					// In the last 60 ticks the shield blinks, toggling every 4 ticks, with the
 					// sound muted in step.
-					invulnerabilitySprite.setVisible((invulnTick & 4) == 0);
+					if (invulnerabilitySprite != null) {
+						invulnerabilitySprite.setVisible((invulnTick & 4) == 0);
+					}
 					if (invulnerabilitySound != null) {
 						invulnerabilitySound.setGain((invulnTick & 4) == 0 ? 1f * Game.getSFXVolume() : 0f, Game.class);
 					}

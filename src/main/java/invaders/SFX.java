@@ -205,13 +205,13 @@ public class SFX extends net.puppygames.applet.effects.SFX {
 	}
 
 	/**
-	 * world % 8 picks the track: world 10 gives 10 % 8 = 2, so music02. Every track is given the
-	 * same 180 in Game.playMusic. A negative world leaves a negative remainder, e.g. -3 % 8 = -3,
+	 * world % 9 picks the track: world 10 gives 10 % 9 = 1, so music01. Every track is given the
+	 * same 180 in Game.playMusic. A negative world leaves a negative remainder, e.g. -3 % 9 = -3,
 	 * which reaches the default. That raises an assertion error when assertions are on, and
 	 * otherwise no music call is made.
 	 */
 	public static void gameMusic(int world) {
-		switch (world % 8) {
+		switch (world % 9) {
 			case 0: 
 				Game.playMusic(instance.gameMusic0Buffer, 180);
 				break;

@@ -75,9 +75,9 @@ public class ShopPowerDisplayFeature extends Feature {
 			barAnimation[count++] = b;
 		}
 		
-		// A priceWidth of 0 puts the bars at the location with no offset. A value of -1 turns the
+		// With no offset in the XML the bars sit at the location. A priceWidth of -1 turns the
 		// price off: no string is allocated and the price methods return early.
-		if (priceWidth == 0) {
+		if (offset == null) {
 			offset = new Point();
 		}
 		// The location must come from the XML.

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.shavenpuppy.jglib.Resources;
+
+import java.io.ByteArrayInputStream;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.lwjgl.input.Mouse;
@@ -113,5 +117,14 @@ public class ShopTest {
 		assertTrue("rockets", Play.entities(Bullet.class).stream().anyMatch(b -> b.getDamage() == 6 && b.getRadius() == 4f));
 		assertTrue(GameScreen.getInstance().getArea("rocketreload").isVisible());
 		assertTrue(GameScreen.getInstance().getArea("laserreload").isVisible());
+	}
+
+	@Test
+	public void aPricedDisplayWithNoOffsetInTheDataSpawns() throws Exception {
+		Resources.load(new ByteArrayInputStream(("<resources><display class=\"invaders.ShopPowerDisplayFeature\" name=\"plain.display\""
+				+ " location=\"236,358\" priceWidth=\"90\" gap=\"16\" unusedAnimation=\"bar_unused.animation\"><bar>bar.animation</bar></display></resources>").getBytes()));
+		ShowPowerDisplay display = ((ShopPowerDisplayFeature) Resources.get("plain.display")).spawn(GameScreen.getInstance());
+		display.setPrice(100);
+		display.cleanup();
 	}
 }

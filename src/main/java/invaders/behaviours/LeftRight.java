@@ -123,8 +123,10 @@ public class LeftRight extends Behaviour {
 
 			int numGidrahs = Gidrah.getGidrahs().size();
 			float speedUp;
-			// Same thresholds as getVX, but here they apply without a boss check.
-			if (numGidrahs == 1) {
+			// Same thresholds as getVX: bosses never speed up.
+			if (behaviour.isBoss()) {
+				speedUp = 1f;
+			} else if (numGidrahs == 1) {
 				speedUp = 3f;
 			} else if (numGidrahs <= 4) {
 				speedUp = 2f;

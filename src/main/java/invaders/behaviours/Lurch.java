@@ -93,7 +93,7 @@ public class Lurch extends Behaviour {
 						Game.getHeight() + 16f * gidrah.getInitialRow() + Util.random(0, 13));
 				// Each initial row waits 60 ticks longer. Each step of multiplier shortens the
 				// delay by 3 ticks.
-				tick = -gidrah.getInitialRow() * 60 - Invaders.getGameState().getMultiplier() * 3;
+				tick = -gidrah.getInitialRow() * 60 + Invaders.getGameState().getMultiplier() * 3;
 			}
 		}
 
