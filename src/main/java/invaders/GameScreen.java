@@ -27,8 +27,8 @@ public class GameScreen extends Screen {
 	static final String GAMEOVER = "gameover";
 
 	/**
-	 * Nosediving gidrahs die once their centre drops to this height plus their radius, and
-	 * critical-hit emitters use it as their floor.
+	 * The ground: the ship stands on it, and nosediving gidrahs, bullets, powerups and emitters
+	 * stop at it. CEILING is the margin that gidrahs keep below the top of the screen.
 	 */
 	public static final float FLOOR = 19f;
 	public static final float CEILING = 80f;

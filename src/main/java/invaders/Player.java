@@ -100,7 +100,7 @@ public class Player extends Entity {
 		// Two seconds' worth of ticks of damage immunity on first spawn, assuming 60 ticks a
 		// second as the spawn and smart bomb delays suggest.
 		immune = 120;
-		setLocation(Invaders.getWidth() / 2, 19f);
+		setLocation(Invaders.getWidth() / 2, GameScreen.FLOOR);
 		setVisible(true);
 		phase = PHASE_SPAWNING;
 		tick = 0;
@@ -507,8 +507,8 @@ public class Player extends Entity {
 		SFX.playerDeath();
 		Emitter e = Res.getPlayerExplosionEmitter().spawn(GameScreen.getInstance());
 		e.setLocation(getX(), getY());
-		// Matches the ship's spawn height of 19, so debris lands where the ship stood.
-		e.setFloor(19f);
+		// Debris lands on the floor the ship stood on.
+		e.setFloor(GameScreen.FLOOR);
 		for (int i = 0; i < 4; i ++) {
 			if (addonSprite[i] != null) {
 				addonSprite[i].deallocate();

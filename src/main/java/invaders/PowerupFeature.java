@@ -137,8 +137,7 @@ public abstract class PowerupFeature extends Feature {
 			} else {
 				// Fall!
 				setLocation(getX(), getY() - FALL_SPEED);
-				// The floor height is 19, the same as the player's height.
-				if (getY() <= 19f) {
+				if (getY() <= GameScreen.FLOOR) {
 					onFloor = true;
 				}
 			}

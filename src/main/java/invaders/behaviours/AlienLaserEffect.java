@@ -62,12 +62,12 @@ public class AlienLaserEffect extends Effect {
 				GameScreen.getPlayer().onCollisionWithAlienLaser(this);
 				ty = 27.0f;
 			} else {
-				ty = 19.0f;
+				ty = GameScreen.FLOOR;
 			}
 			tx = x;
 			Emitter emitter = Res.getAlienLaserEmitter().spawn(GameScreen.getInstance());
 			emitter.setLocation(tx ,ty);
-			emitter.setFloor(19.0f);
+			emitter.setFloor(GameScreen.FLOOR);
 		}
 	}
 	

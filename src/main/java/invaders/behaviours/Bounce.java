@@ -1,6 +1,7 @@
 package invaders.behaviours;
 
 import invaders.Behaviour;
+import invaders.GameScreen;
 import invaders.Gidrah;
 import invaders.SFX;
 
@@ -151,7 +152,7 @@ public class Bounce extends Behaviour {
 			}
 			
 			/* Bounce vertically */
-			if (y + ddy < gidrah.getRadius() * 2 + 19 || y + ddy > Game.getHeight() - (gidrah.getRadius() * 2 + 80)) {
+			if (y + ddy < gidrah.getRadius() * 2 + GameScreen.FLOOR || y + ddy > Game.getHeight() - (gidrah.getRadius() * 2 + GameScreen.CEILING)) {
 				if (!safetyY) {
 					dy = -dy;
 					ddy = -ddy;

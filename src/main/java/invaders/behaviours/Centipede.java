@@ -112,7 +112,7 @@ public class Centipede extends Behaviour {
 		 */
 		@Override
 		public void init() {
-			float y = Game.getHeight() - 80;
+			float y = Game.getHeight() - GameScreen.CEILING;
 			float x;
 			if (dx > 0) {
 				// Append in at left edge
@@ -144,7 +144,7 @@ public class Centipede extends Behaviour {
 						// Off the bottom, wrap round to the top
 						y = Game.getHeight() + gidrah.getRadius() * 2;
 						descent = 0;
-					} else if (y <= 19 + gidrah.getRadius()) {
+					} else if (y <= GameScreen.FLOOR + gidrah.getRadius()) {
 						// Down at the bottom, keep descending
 						descent = 100;
 					} else if (isPodAt(x, y)) {

@@ -134,11 +134,12 @@ public class Lurch extends Behaviour {
 					float ddy = dy * behaviour.move;
 
 					// The whole move of behaviour.move ticks must stay inside the margins: radius
-					// from the sides, radius+19+floor above the bottom, radius+80 below the top.
+					// from the sides, radius+FLOOR+floor above the bottom, radius+CEILING below the
+					// top.
 					safe = (gidrah.getX() + ddx > gidrah.getRadius()) &&
-						   (gidrah.getY() + ddy > gidrah.getRadius() + 19f + behaviour.floor) &&
+						   (gidrah.getY() + ddy > gidrah.getRadius() + GameScreen.FLOOR + behaviour.floor) &&
 						   (gidrah.getX() + ddx < Game.getWidth() - gidrah.getRadius()) &&
-						   (gidrah.getY() + ddy < Game.getHeight() - (gidrah.getRadius() + 80f));
+						   (gidrah.getY() + ddy < Game.getHeight() - (gidrah.getRadius() + GameScreen.CEILING));
 
 				} while (!safe && (++count < 4));
 
