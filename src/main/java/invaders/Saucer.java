@@ -105,7 +105,7 @@ public class Saucer extends Entity {
 		} else {
 			// Ordinary speed is clamped to 0.5..2. A multiplier of 200 gives 1.0, and a multiplier
 			// of 50 gives 0.25, which is raised to 0.5.
-			dx = Math.min(CHALLENGE_SPEED, Math.max(MIN_SPEED, MULTIPLIER * Invaders.getGameState().getTotalMultiplier()));
+			dx = Math.min(MAX_SPEED, Math.max(MIN_SPEED, MULTIPLIER * Invaders.getGameState().getTotalMultiplier()));
 		}
 		float x, y;
 		// Starts two radii beyond whichever edge it flies away from, so it enters from off screen.
