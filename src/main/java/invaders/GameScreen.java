@@ -283,7 +283,7 @@ public class GameScreen extends Screen {
 				// The bar width is the bounds width times tick/time. For example, width 40, tick
 				// 15 and time 60 give 10 pixels. rocketTime stays 0 until setRocketReload is
 				// called, and float division then yields NaN or infinity rather than an exception.
-				int w = (int) LinearInterpolator.instance.interpolate(0.0f, (float) rocketReloadBounds.getWidth(), (float) rocketTick / (float) rocketTime);
+				int w = (int) LinearInterpolator.instance.interpolate(0.0f, rocketReloadBounds.getWidth(), (float) rocketTick / rocketTime);
 				ColorUtil.setGLColor(rocketReloadColor);
 				GL11.glVertex2i(rocketReloadBounds.getX(), rocketReloadBounds.getY());
 				GL11.glVertex2i(rocketReloadBounds.getX() + w, rocketReloadBounds.getY());
@@ -295,7 +295,7 @@ public class GameScreen extends Screen {
 		if (Invaders.getGameState().getAddOn() == 4) {
 			GL11.glDisable(GL11.GL_TEXTURE_2D);
 			GL11.glBegin(GL11.GL_QUADS);
-				int w = (int) LinearInterpolator.instance.interpolate(0.0f, (float) laserReloadBounds.getWidth(), (float) laserTick / (float) laserTime);
+				int w = (int) LinearInterpolator.instance.interpolate(0.0f, laserReloadBounds.getWidth(), (float) laserTick / laserTime);
 				ColorUtil.setGLColor(laserReloadColor);
 				GL11.glVertex2i(laserReloadBounds.getX(), laserReloadBounds.getY());
 				GL11.glVertex2i(laserReloadBounds.getX() + w, laserReloadBounds.getY());

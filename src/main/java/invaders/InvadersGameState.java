@@ -867,7 +867,7 @@ public class InvadersGameState extends GameState {
 					challengeEffect4.setLocation(Game.getWidth() / 2, Game.getHeight() / 2 - 45);
 					challengeEffect4.setVisible(true);
 					challengeEffect4.spawn(GameScreen.getInstance());
-					challengeEffect4.setDelay((BOSS_DEFEATED_DURATION * 1));
+					challengeEffect4.setDelay(BOSS_DEFEATED_DURATION);
 					// Adding the score to itself doubles it. Starting tick at -300 stretches this
 					// defeated phase to 660 ticks.
 					addScore(score);

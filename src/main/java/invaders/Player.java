@@ -302,7 +302,7 @@ public class Player extends Entity {
 						invulnerabilitySprite.setVisible((invulnTick & 4) == 0);
 					}
 					if (invulnerabilitySound != null) {
-						invulnerabilitySound.setGain((invulnTick & 4) == 0 ? 1f * Game.getSFXVolume() : 0f, Game.class);
+						invulnerabilitySound.setGain((invulnTick & 4) == 0 ? Game.getSFXVolume() : 0f, Game.class);
 					}
 				}
 			}

@@ -71,8 +71,7 @@ public class ShopPowerDisplayFeature extends Feature {
 		int count = 0;
 		for (Iterator i = l.iterator(); i.hasNext(); ) {
 			Element element = (Element) i.next();
-			String b = XMLUtil.getText(element, "--missing bar animation--");
-			barAnimation[count++] = b;
+			barAnimation[count++] = XMLUtil.getText(element, "--missing bar animation--");
 		}
 		
 		// With no offset in the XML the bars sit at the location. A priceWidth of -1 turns the

@@ -159,7 +159,7 @@ public class Galaxian extends Behaviour {
 				x += Math.cos(angleInRadians) * behaviour.speed;
 				// Leaving more than four radii past either side re-enters from the other side.
 				if (x < -gidrah.getRadius() * 4f) {
-					x = (float) (Game.getWidth() + gidrah.getRadius() * 4f);
+					x = Game.getWidth() + gidrah.getRadius() * 4f;
 				} else if (x > Game.getWidth() + gidrah.getRadius() * 4f) {
 					x = -gidrah.getRadius() * 4f;
 				}
@@ -284,7 +284,7 @@ public class Galaxian extends Behaviour {
 			float newY = oldY - behaviour.speed;
 
 			if (newX < -gidrah.getRadius() * 4f) {
-				newX = (float) (Game.getWidth() + gidrah.getRadius() * 4f);
+				newX = Game.getWidth() + gidrah.getRadius() * 4f;
 			} else if (newX > Game.getWidth() + gidrah.getRadius() * 4f) {
 				newX = - gidrah.getRadius() * 4f;
 			}
