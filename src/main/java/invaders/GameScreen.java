@@ -336,12 +336,12 @@ public class GameScreen extends Screen {
 	}
 	
 	/**
-	 * @param gidrah
+	 * @param entity
 	 */
-	public static void addEntity(Entity gidrah) {
+	public static void addEntity(Entity entity) {
 		// The entity is ticked by the screen and also recorded in the game state.
-		instance.addTickable(gidrah);
-		gameState.addEntity(gidrah);
+		instance.addTickable(entity);
+		gameState.addEntity(entity);
 	}
 	
 	public static GameScreen getInstance() {

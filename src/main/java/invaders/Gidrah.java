@@ -123,11 +123,12 @@ public class Gidrah extends Entity {
 
 	/** Construct a gidrah
 	 * @param b
+	 * @param initialRow
 	 */
-	public Gidrah(Behaviour b, int i) {
+	public Gidrah(Behaviour b, int initialRow) {
 
 		behaviour = b;
-		this.initialRow = i;
+		this.initialRow = initialRow;
 
 		int mult = Invaders.getGameState().getTotalMultiplier();
 		// Integer division: a total multiplier of 85 adds 2 hit points, and a boss gets a further
@@ -270,11 +271,11 @@ public class Gidrah extends Entity {
 	}
 
 	/**
-	 * Set behaviour
-	 * @param behaviour
+	 * Set behaviour instance
+	 * @param instance
 	 */
-	public void setBehaviour(Behaviour.Instance behaviour) {
-		behaviourInstance = behaviour;
+	public void setBehaviourInstance(Behaviour.Instance instance) {
+		behaviourInstance = instance;
 	}
 
 	/**

@@ -60,10 +60,10 @@ public class Saucer extends Entity {
 		return removed;
 	}
 	
-	public static void reinit(int spawn, int s, int r) {
-		spawned = spawn;
-		shot = s;
-		removed = r;
+	public static void reinit(int numberSpawned, int numberShot, int numberRemoved) {
+		spawned = numberSpawned;
+		shot = numberShot;
+		removed = numberRemoved;
 	}
 	
 	// Dx is the direction and speed of the saucer

@@ -224,7 +224,7 @@ public class Centipede extends Behaviour {
 		private void morphIntoPod() {
 			// Replacing the behaviour fixes the pod to the nearest grid cell at the moment it
 			// morphs.
-			gidrah.setBehaviour(new PodInstance(behaviour, gidrah, getQuantizedX(gidrah.getX()), getQuantizedY(gidrah.getY())));
+			gidrah.setBehaviourInstance(new PodInstance(behaviour, gidrah, getQuantizedX(gidrah.getX()), getQuantizedY(gidrah.getY())));
 		}
 		
 	}
