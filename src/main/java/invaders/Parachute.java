@@ -1,6 +1,7 @@
 package invaders;
 
 import net.puppygames.applet.effects.Emitter;
+import net.puppygames.applet.effects.EmitterFeature;
 
 /**
  * A parachute dropped by a critically hit gidrah. It drifts to the floor, where it is missed,
@@ -67,7 +68,7 @@ public class Parachute extends Entity {
 		burst(Res.getParachuteExplosionEmitter());
 	}
 
-	private void burst(net.puppygames.applet.effects.EmitterFeature emitter) {
+	private void burst(EmitterFeature emitter) {
 		Emitter e = emitter.spawn(GameScreen.getInstance());
 		e.setLocation(getX(), getY());
 		remove();
